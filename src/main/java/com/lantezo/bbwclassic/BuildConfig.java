@@ -1,0 +1,5 @@
+package com.lantezo.bbwclassic;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
