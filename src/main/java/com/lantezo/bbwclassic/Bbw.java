@@ -35,10 +35,13 @@ public class Bbw extends CordovaActivity {
             try
             {
                 String request_ids = data.getQueryParameter("request_ids");
-                if (!url.endsWith("?"))
-                    url += "&";
+                if (request_ids != null)
+                {
+                    if (!url.endsWith("?"))
+                        url += "&";
 
-                url += "request_ids=" + Uri.encode(request_ids);
+                    url += "request_ids=" + Uri.encode(request_ids);
+                }
             }
             catch (Exception e) {}
         }

@@ -29,6 +29,7 @@ public class AppTest
 	public void launchUrlCarriesReferrerLinkAndPush()
 	{
 		assertEquals(START, Page.last(Page.launch(new Intent())));
+		assertEquals(START, Page.last(Page.launch(new Intent().setData(Uri.parse("https://example.org/")))));
 
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("referrer", "a=b").commit();
 		Intent intent = new Intent().setData(Uri.parse("https://example.org/?request_ids=1,2")).putExtra("pushType", "x");
