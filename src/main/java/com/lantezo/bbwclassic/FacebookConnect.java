@@ -67,7 +67,7 @@ public class FacebookConnect extends PluginBase
 
 			// callback after Graph API response with user object
 			@Override
-			public void onCompleted(GraphUser user, com.facebook.Response response) 
+			public void onCompleted(GraphUser user, Response response) 
 			{
 				try
 				{
@@ -102,7 +102,7 @@ public class FacebookConnect extends PluginBase
 		
 		mAuthenticated = false;
 		
-		Session.OpenRequest request = new Session.OpenRequest((cordova.getActivity()))
+		Session.OpenRequest request = new Session.OpenRequest(cordova.getActivity())
 				.setPermissions(Arrays.asList("email", "user_birthday"))
 				.setCallback(
 					new Session.StatusCallback()
@@ -136,7 +136,7 @@ public class FacebookConnect extends PluginBase
 	
 								if (publishPermissionRequested && !session.getPermissions().contains(PUBLISH))
 								{
-									session.requestNewPublishPermissions(new Session.NewPermissionsRequest((cordova.getActivity()), Arrays.asList(PUBLISH)));
+									session.requestNewPublishPermissions(new Session.NewPermissionsRequest(cordova.getActivity(), Arrays.asList(PUBLISH)));
 								}
 	
 						    	me(cb);
@@ -144,7 +144,7 @@ public class FacebookConnect extends PluginBase
 						}
 					});
 
-			session = new Session.Builder((cordova.getActivity()))
+			session = new Session.Builder(cordova.getActivity())
 				.setApplicationId(mApplicationId)
 				.build();
 		
@@ -215,7 +215,7 @@ public class FacebookConnect extends PluginBase
 			@Override
 			public void run() 
 			{
-				WebDialog dialog = (new WebDialog.Builder((cordova.getActivity()), Session.getActiveSession(), method, params))
+				WebDialog dialog = new WebDialog.Builder(cordova.getActivity(), Session.getActiveSession(), method, params)
 					.setOnCompleteListener(new WebDialog.OnCompleteListener() {
 		
 						@Override
@@ -267,10 +267,7 @@ public class FacebookConnect extends PluginBase
 	
 	private JSONObject toJSON(GraphObject object)
 	{
-	    JSONObject ret = null;
-
-	    ret = object.getInnerJSONObject();
-	    return ret;
+	    return object.getInnerJSONObject();
 	}
 
 	
