@@ -76,13 +76,12 @@ public class Billing {
                     ret.put("status", 410);
 			    }
 			    
-			    Thread thrd = new Thread(new Runnable() {
+			    new Thread(new Runnable() {
 					@Override
 					public void run() {
 			            Nsc.sendEvent("billing", ret);					    
 					}
-				});
-			    thrd.start();
+				}).start();
 			       			   
 			}
 			catch(Exception e)
@@ -96,11 +95,10 @@ public class Billing {
 	{
 		JSONObject ret = new JSONObject();
 		JSONArray products = new JSONArray();
-		IInAppBillingService iab = m_iab;
 		
 		try
 		{
-			if (iab != null)
+			if (m_iab != null)
 			{
 				ret.put("validProducts", products);
 				Bundle querySkus = new Bundle();
@@ -144,7 +142,7 @@ public class Billing {
 				if (ret == 0)
 				{
 					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-					((Activity) context).startIntentSenderForResult(pendingIntent.getIntentSender(), APP_CODE, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+					((Activity) context).startIntentSenderForResult(pendingIntent.getIntentSender(), APP_CODE, new Intent(), 0, 0, 0);
 				}
 			}
 			catch(Exception e) { e.printStackTrace(); ret = 500; }
@@ -157,11 +155,10 @@ public class Billing {
 	public JSONArray purchases(Context context)
 	{
 		JSONArray ret = new JSONArray();
-		IInAppBillingService iab = m_iab;
 		
 		try
 		{
-			if (iab != null)
+			if (m_iab != null)
 			{
 				Bundle ownedItems = m_iab.getPurchases(3, context.getPackageName(), "inapp", null);
 				int response = ownedItems.getInt("RESPONSE_CODE");
